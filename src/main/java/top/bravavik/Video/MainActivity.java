@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
     private Dialog update_loading(boolean value) {
         Dialog log = new Dialog(this);
         log.setContentView(R.layout.update_dialog);
-        log.setCancelable(value);
+        log.setCancelable(!value);   //强制更新时不可取消
         log.getWindow().setBackgroundDrawable(null);
 
         //设置遮罩层、布局样式

@@ -3,7 +3,7 @@ package top.bravavik.Video;
 import org.json.JSONObject;
 
 import top.bravavik.Video.PBK.Get_Data;
-import top.bravavik.Video.PBK.VideoUrlParser;
+import top.bravavik.Video.PBK.xao2;
 
 /*
 类中获取视频集数信息剧集url，vid、视频播放url 一个类
@@ -42,12 +42,11 @@ class episode_s {
         }
         //正则匹配
         String Urs = Get_Data.regular(y_url, Reurl);
-        // regular returns the text "null" on no match, not a Java null, so the first test here
-        // only holds if regular returns null in other cases.
-        if (Urs == null && id.equals("1")) {//正则无结果且为第一集
+        // regular returns the text "null" on no match, so a cover page marks the first episode.
+        if (Urs.equals("null") && id.equals("1")) {//正则无结果且为第一集
             if_this = true;
         } else {
-            String flt_url = VideoUrlParser.change_url(url);
+            String flt_url = xao2.change_url(url);
             if (y_url.equals(flt_url)) {//地址完全相同
                 if_this = true;
             }

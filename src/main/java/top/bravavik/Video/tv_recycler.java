@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 //视频播放界面剧集列表
-class tv_recycler extends RecyclerView.Adapter<top.bravavik.Video.EpisodeViewHolder> implements View.OnClickListener {
+class tv_recycler extends RecyclerView.Adapter<tv_recycler.EpisodeViewHolder> implements View.OnClickListener {
     private List<episode_s> datas;
     private OnItemClickListener mItemClickListener;
 

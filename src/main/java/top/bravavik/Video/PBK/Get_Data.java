@@ -59,11 +59,11 @@ public class Get_Data {
 
     //分析是否为视频播放地址
     public static boolean if_tv_url(String url, String PBkurl){
-        // The match result is discarded, so this method always returns false.
+        boolean if_tv_url = false;
         if (url.indexOf("v.qq.com/") != -1) {
-            regular(url, "v.qq.com/x/cover/.*/(.*).html");
+            if_tv_url = !regular(url, "v.qq.com/x/cover/.*/(.*).html").equals("null");
         }
-        return false;
+        return if_tv_url;
     }
 
     //缺省时分析本网简介页视频

@@ -1,6 +1,7 @@
 package top.bravavik.Video.PBK;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -96,15 +97,15 @@ public class PBKhttp {
 
     //将输入流转成字符串
     public static String InputStream2String(InputStream in)throws IOException{
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         byte[] buff = new byte[1024];
         int len = 0;
         while ((len=in.read(buff))!=-1){
-            // Bytes are decoded per 1024-byte chunk with the platform charset, so a multibyte
-            // character split across chunks may be garbled.
-            builder.append(new String(buff,0,len));
+            // The whole body is decoded at once, so a multibyte character split across chunks
+            // stays whole.
+            builder.write(buff,0,len);
         }
-        return builder.toString();
+        return builder.toString("UTF-8");
     }
 
     //对中文编码

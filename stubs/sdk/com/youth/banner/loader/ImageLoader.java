@@ -1,0 +1,9 @@
+/* Stand-in for Banner 1.4's image loader (see com.youth.banner.Banner): draws one image into a view. */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+}
