@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class VideoSite {
         JSONArray urls = new JSONArray();
         JSONObject sources = pick.optJSONObject("sources");
         if (sources != null) {
-            for (java.util.Iterator<String> it = sources.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = sources.keys(); it.hasNext(); ) {
                 urls.put(it.next());
             }
         }

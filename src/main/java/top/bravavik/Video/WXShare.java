@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXShare {
     private static final String APP_ID = "YOUR_WX_APP_ID";
-    private IWXAPI api;
+    private final IWXAPI api;
     private OnResponseListener listener;
 
     public WXShare(Context context) {
