@@ -33,6 +33,7 @@ import java.util.Map;
 public class VideoSite {
     private static HttpServer server;
     private static JSONObject catalog;
+    private static final Comparator<JSONObject> NEWEST = Comparator.comparing((JSONObject t) -> t.optString("date")).reversed();
 
     /** Starts the site once and routes HTTP through it; returns its port. */
     public static synchronized int start() throws IOException, JSONException {
@@ -97,13 +98,12 @@ public class VideoSite {
         }
         recommend.put("url", urls.put(pick.getString("page")));
 
-        List<JSONObject> newest = list(null);
-        newest.sort(Comparator.comparing((JSONObject t) -> t.optString("date")).reversed());
+        titles.sort(NEWEST);
         JSONArray forestall = new JSONArray();
         JSONObject hot = new JSONObject();
         List<JSONObject> hottest = list("movie_hot");
         for (int i = 0; i < 3; i++) {
-            forestall.put(item(newest.get(i)));
+            forestall.put(item(titles.get(i)));
             hot.put("hot_" + (i + 1), item(hottest.get(i)));
         }
         return new JSONObject()
@@ -177,7 +177,7 @@ public class VideoSite {
             }
         }
         if ("movie_new".equals(name)) {
-            titles.sort(Comparator.comparing((JSONObject t) -> t.optString("date")).reversed());
+            titles.sort(NEWEST);
         } else if ("movie_hot".equals(name)) {
             titles.sort(Comparator.comparing((JSONObject t) -> t.optDouble("grade")).reversed());
         }
