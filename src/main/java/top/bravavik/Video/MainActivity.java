@@ -2,6 +2,7 @@ package top.bravavik.Video;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -659,6 +660,7 @@ public class MainActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                log.dismiss();
                                 go_tv(url, 1);
                             }
                         });
@@ -683,6 +685,7 @@ public class MainActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    log.dismiss();
                                     go_tv(url, 1);
                                 }
                             });
@@ -696,7 +699,15 @@ public class MainActivity extends AppCompatActivity {
         final Dialog loading_log = loading();
         final Intent tv = new Intent(this, TvActivity.class);
         String html_url = xao2.get_jiexi(url);
-        WebView PBK_web = loading_log.getWindow().findViewById(R.id.PBK_web);
+        final WebView PBK_web = loading_log.getWindow().findViewById(R.id.PBK_web);
+        //解析页可能始终不请求视频，允许返回键关闭并停止解析
+        loading_log.setCancelable(true);
+        loading_log.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                PBK_web.loadUrl("about:blank");
+            }
+        });
         set_web(PBK_web, html_url, url, loading_log, tv);
     }
     private void set_web(final WebView webView, final String html_url, final String data_url, final Dialog loading_log, final Intent tv_activity){

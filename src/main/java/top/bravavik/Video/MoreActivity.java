@@ -106,8 +106,8 @@ public class MoreActivity extends AppCompatActivity {
 
     /**
      * Expects the body to look like {"data":[{"img","title","url","state"}, ...]}. Every key is
-     * read with getString, so one missing key aborts the whole loop. Entries already added stay in
-     * list_data, but no adapter is set.
+     * read with getString, so one missing key aborts the whole loop and toasts. Entries already
+     * added stay in list_data, but no adapter is set.
      */
     private void set_list(JSONObject data)
     {
@@ -159,6 +159,7 @@ public class MoreActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("视频数据加载超时，请稍后重试");
                         }
                     }
                 });

@@ -122,9 +122,10 @@ public class SeekActivity extends AppCompatActivity {
                 } else {
                     showToast("搜索不得为空！");
                 }
-                // This runs right after get_db has started its worker thread, so it can clear
-                // entries that the thread is still adding. On the first search list_data is still
-                // null, but seek_data is empty then, so the block is skipped.
+                // The worker thread of get_db never touches seek_data: its rows are added on the
+                // UI thread by set_dblist, so this only clears the shown results. On the first
+                // search list_data is still null, but seek_data is empty then, so the block is
+                // skipped.
                 if (seek_data.size() > 0) {
                     seek_data.removeAll(seek_data);
                     list_data.notifyDataSetChanged();
@@ -189,6 +190,7 @@ public class SeekActivity extends AppCompatActivity {
             public void run() {
                 db_seek sql = new db_seek(text);
                 JSONArray jsonArray = sql.get();
+                List<seek_fruit> rows = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -199,16 +201,16 @@ public class SeekActivity extends AppCompatActivity {
                             String seek_url = jsonObject.getString("url");
                             String seek_grade = jsonObject.getString("grade");
                             seek_fruit _seek_fruit = new seek_fruit(seek_title, seek_img, seek_intro, seek_url, seek_grade);
-                            seek_data.add(_seek_fruit);
+                            rows.add(_seek_fruit);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                // set_dblist posts the adapter creation to the UI thread. log.dismiss() is then
-                // called here on the worker thread, and log is whatever dialog the field holds at
-                // that moment. A second search started in the meantime replaces it.
-                set_dblist();
+                // set_dblist posts the rows and the adapter creation to the UI thread. log.dismiss()
+                // is then called here on the worker thread, and log is whatever dialog the field
+                // holds at that moment. A second search started in the meantime replaces it.
+                set_dblist(rows);
                 log.dismiss();
             }
         });
@@ -399,13 +401,14 @@ public class SeekActivity extends AppCompatActivity {
         Glide.with(this).load(R.drawable.loading).asGif().placeholder(R.drawable.loading).into(img_dialog);
         return dialog;
     }
-    private void set_dblist() {
+    private void set_dblist(final List<seek_fruit> rows) {
         Thread t1 = new Thread() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        seek_data.addAll(rows);
                         list_data = new seek_adapter(SeekActivity.this, R.layout.listw, seek_data);
                         seek_list.setAdapter(list_data);
                         seek_list.setOnItemClickListener(

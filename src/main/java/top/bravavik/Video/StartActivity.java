@@ -28,12 +28,12 @@ import okhttp3.Response;
  * and then passes the raw response to MainActivity as "data".
  */
 public class StartActivity extends AppCompatActivity {
-    String data;
+    volatile String data;
     /**
      * Cleared by the back key or by a timeout. The worker thread checks it before launching
      * MainActivity, so leaving the splash never starts the next screen.
      */
-    boolean no_go = true;
+    volatile boolean no_go = true;
     /**
      * Total splash budget in milliseconds, used for both the response wait and the remaining
      * display time.
@@ -102,7 +102,10 @@ public class StartActivity extends AppCompatActivity {
                     public void onResponse(Call call, Response response) throws IOException {
 
                         String str = response.body().string();
-                        set_string_data(str);
+                        //错误状态的回应不是启动数据，按无响应处理
+                        if (response.isSuccessful()) {
+                            set_string_data(str);
+                        }
                     }
                 });
                 int i_Data = 0;
@@ -167,8 +170,8 @@ public class StartActivity extends AppCompatActivity {
 
     }
     private void set_string_data(String data ){
-        // Written from the OkHttp thread and polled by the splash thread. The field is not
-        // volatile, so nothing in the shown code guarantees the poller sees the write promptly.
+        // Written from the OkHttp thread and polled by the splash thread; the field is volatile,
+        // so the poller sees the write.
         this.data = data;
     }
     private void showToast(String text){

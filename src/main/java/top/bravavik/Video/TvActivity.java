@@ -392,9 +392,12 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released when the activity is destroyed so it does not keep running after
-        // the screen is gone.
+        // The player and the rotation listener are released when the activity is destroyed so
+        // they do not keep running after the screen is gone.
         tv_tv.release();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
     }
 
     @Override
@@ -447,8 +450,11 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
         img = this.img;
         try {
             // The playback url is encoded as Base64 with NO_WRAP so it stays a single token in the
-            // query string. If encoding fails, the bare site address set above is kept.
-            url = "http://video.example/playr/?url=" + Base64.encodeToString(this.url.getBytes("utf-8"),Base64.NO_WRAP);
+            // query string. If encoding fails, or the data gave no url, the bare site address set
+            // above is kept.
+            if (this.url != null) {
+                url = "http://video.example/playr/?url=" + Base64.encodeToString(this.url.getBytes("utf-8"),Base64.NO_WRAP);
+            }
         }catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -73,6 +73,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void bannerPageWithoutStreamFallsBackToOneLoadingDialogThatBackCloses() throws Exception {
+        JSONObject data = startData();
+        data.put("banner", new JSONArray().put(new JSONObject().put("Url", "http://video-site.example/v/99.html")
+                .put("ImgUrl", "http://video-site.example/img/99.jpg").put("Action", "Tv")));
+        MainActivity home = home(data);
+        ((Banner) home.findViewById(R.id.banner)).getChildAt(0).performClick();
+        await(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        Dialog fallback = ShadowDialog.getLatestDialog();
+        fallback.onBackPressed();
+        assertFalse(fallback.isShowing());
+    }
+
+    @Test
     public void recommendationIsShownSavedAndOpensItsLastPlayableUrl() throws Exception {
         JSONObject data = startData();
         JSONObject recommend = data.getJSONObject("recommend");

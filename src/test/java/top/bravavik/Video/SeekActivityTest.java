@@ -78,5 +78,11 @@ public class SeekActivityTest extends AppTest {
 
         list.performItemClick(second, 1, 1);
         awaitToast("该视频暂不支持播放，请提醒开发者添加播放源");
+
+        search("银河测试一");
+        Thread.sleep(1500);
+        assertEquals(0, list.getAdapter().getCount());
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("银河测试一", ((seek_fruit) list.getAdapter().getItem(0)).get_title());
     }
 }

@@ -26,7 +26,7 @@ public class StartActivityTest extends AppTest {
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        await(splash::isFinishing);
         return new JSONObject(home.getStringExtra("data")).getJSONObject("recommend");
     }
 

@@ -131,5 +131,9 @@ public class TvActivityTest extends AppTest {
         assertEquals(link, clipboard.getText().toString());
         awaitToast("播放链接复制成功！");
         assertFalse(share.isShowing());
+
+        player("http://video-site.example/stream/2.m3u8", "not json").findViewById(R.id.tv_fx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copy).performClick();
+        assertEquals("http://video.example", clipboard.getText().toString());
     }
 }

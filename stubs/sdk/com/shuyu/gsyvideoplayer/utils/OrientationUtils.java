@@ -17,4 +17,7 @@ public class OrientationUtils {
 
     public void backToProtVideo() {
     }
+
+    public void releaseListener() {
+    }
 }

@@ -136,9 +136,10 @@ public class Get_Data {
         }
         //剧集
         JSONArray array = null;
-        // Throws NumberFormatException when the page has no episodeLast, since regular then
+        // A page without episodeLast (a single video or film) has no episode list; regular then
         // returns "null".
-        int episodeLast = Integer.parseInt(regular(CONTENT, "episodeLast: '(.*)',"));
+        String last = regular(CONTENT, "episodeLast: '(.*)',");
+        int episodeLast = last.equals("null") ? 0 : Integer.parseInt(last);
         if (episodeLast > 2) {
             String showid = regular(CONTENT, "showid: '(.*)',");
             array = new JSONArray();
@@ -186,6 +187,11 @@ public class Get_Data {
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                }
+                // A failed request or a page without episodes adds none, so the next page would
+                // be the same one again.
+                if (c == i) {
+                    break;
                 }
             }
             Log.d("测试", array + "");

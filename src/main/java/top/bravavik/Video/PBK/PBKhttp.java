@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -34,7 +35,7 @@ public class PBKhttp {
                 String cont = conn.getContentType();
                 //判断文本编码
                 Pattern r = Pattern.compile("charset=\\S*");
-                Matcher m = r.matcher(cont);
+                Matcher m = r.matcher(cont == null ? "" : cont);
                 String e="UTF-8";//无编码默认utf-8
                 if (m.find()) {
                     // The charset is taken from the Content-Type header as written, so an unknown
@@ -77,11 +78,14 @@ public class PBKhttp {
             // ASCII, which URL encoding gives.
             conn.setRequestProperty("Content-Length",""+ Param.length());
             conn.setDoOutput(true);
-            conn.getOutputStream().write(Param.getBytes());
+            OutputStream out = conn.getOutputStream();
+            out.write(Param.getBytes());
+            out.close();
             if(conn.getResponseCode()==200){
                 //获取服务器响应流
                 InputStream in = conn.getInputStream();
                 String returnString = InputStream2String(in);
+                in.close();
                 return returnString;
             }
         } catch (MalformedURLException e) {

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Get_Data on pages of each source, written from what its parsers read, and the address rules. */
+@RunWith(RobolectricTestRunner.class)
 public class Get_DataTest {
     /** A Tencent cover page with three episodes, as Get_Data reads it. */
     public static final String TENCENT = "{\"title\":\"星辰大海\",\"leading_actor\":[\"张伟\",\"王芳\"],\"vip_ids\":[]\n"
@@ -74,6 +79,15 @@ public class Get_DataTest {
         assertEquals("喜剧", data.getString("分类"));
         assertEquals("方舟", data.getString("主演"));
         assertEquals("YouKu", data.getString("来源"));
+
+        String film = page.replace("episodeLast: '1',\n", "");
+        assertEquals("银河快递", new JSONObject(Get_Data.Get(film, "https://v.youku.com/v_show/id_X1.html")).getString("标题"));
+        String series = page.replace("episodeLast: '1'", "episodeLast: '5'") + "showid: '99',\n";
+        FutureTask<String> parse = new FutureTask<>(() -> Get_Data.Get(series, "https://v.youku.com/v_show/id_X1.html"));
+        Thread parser = new Thread(parse);
+        parser.setDaemon(true);
+        parser.start();
+        assertEquals(0, new JSONObject(parse.get(10, TimeUnit.SECONDS)).getJSONArray("剧集").length());
     }
 
     @Test

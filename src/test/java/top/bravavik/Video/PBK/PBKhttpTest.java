@@ -36,7 +36,9 @@ public class PBKhttpTest {
                 form = body.toString("UTF-8");
             }
             byte[] bytes = (path.equals("/gbk") ? "第一行\n第二行" : CHINESE).getBytes(charset);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=" + charset.name());
+            if (!path.equals("/plain")) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=" + charset.name());
+            }
             exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -55,6 +57,7 @@ public class PBKhttpTest {
     public void getDecodesWithTheAnswersCharset() {
         assertEquals("第一行\n第二行\n", PBKhttp.Get(base + "/gbk"));
         assertNull(PBKhttp.Get(base + "/missing"));
+        assertEquals(CHINESE + "\n", PBKhttp.Get(base + "/plain"));
     }
 
     @Test
