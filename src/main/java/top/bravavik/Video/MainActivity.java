@@ -660,7 +660,6 @@ public class MainActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                log.dismiss();
                                 go_tv(url, 1);
                             }
                         });
@@ -685,7 +684,6 @@ public class MainActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    log.dismiss();
                                     go_tv(url, 1);
                                 }
                             });
@@ -696,6 +694,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
     private void go_tv(final String url, final int pbk_tip){
+        log.dismiss();   //备用解析接替首段的加载框
         final Dialog loading_log = loading();
         final Intent tv = new Intent(this, TvActivity.class);
         String html_url = xao2.get_jiexi(url);
