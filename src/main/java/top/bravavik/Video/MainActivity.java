@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import top.bravavik.Video.PBK.Get_Data;
-import top.bravavik.Video.PBK.xao2;
+import top.bravavik.Video.PBK.Parse_url;
 
 public class MainActivity extends AppCompatActivity {
     private List<String> banner_img = new ArrayList<>();
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity {
         };thread.start();
     }
     private void change_url(final String url){
-        Request request = new Request.Builder().url(xao2.change_url(url)).get().build();
+        Request request = new Request.Builder().url(Parse_url.change_url(url)).get().build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -644,11 +644,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
-                String html_url = xao2.change_url(url);
+                String html_url = Parse_url.change_url(url);
                 String json = Get_Data.Get(response.body().string(), html_url);
                 final String pbk_value = json;
 
-                String js_url = xao2.getspurl(url);
+                String js_url = Parse_url.getspurl(url);
                 Request request = new Request.Builder().url(js_url).get().build();
                 OkHttpClient client = new OkHttpClient();
                 Call get_call = client.newCall(request);
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
         log.dismiss();   //备用解析接替首段的加载框
         final Dialog loading_log = loading();
         final Intent tv = new Intent(this, TvActivity.class);
-        String html_url = xao2.get_jiexi(url);
+        String html_url = Parse_url.get_jiexi(url);
         final WebView PBK_web = loading_log.getWindow().findViewById(R.id.PBK_web);
         //解析页可能始终不请求视频，允许返回键关闭并停止解析
         loading_log.setCancelable(true);
@@ -764,7 +764,7 @@ public class MainActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Request request = new Request.Builder().url(xao2.change_url(url)).get().build();
+                        Request request = new Request.Builder().url(Parse_url.change_url(url)).get().build();
                         OkHttpClient client = new OkHttpClient();
                         Call call = client.newCall(request);
                         call.enqueue(new Callback() {
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(final Call call, Response response) throws IOException {
                                 String json = response.body().string();
-                                String html_url = xao2.change_url(url);
+                                String html_url = Parse_url.change_url(url);
                                 String pbk_value = Get_Data.Get(json, html_url);
                                 tv_activity.putExtra("url", video);
                                 tv_activity.putExtra("data", pbk_value);   //传送data至播放器

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import top.bravavik.Video.PBK.Get_Data;
-import top.bravavik.Video.PBK.xao2;
+import top.bravavik.Video.PBK.Parse_url;
 
 /**
  * Shows one remote list as a three-column grid and opens TvActivity for the chosen entry. The list
@@ -186,7 +186,7 @@ public class MoreActivity extends AppCompatActivity {
                         // own dialog, and only that dialog is dismissed.
                         Dialog loading_window = loading();
                         OkHttpClient client= new OkHttpClient();
-                        Request request = new Request.Builder().url(xao2.change_url(url)).get().build();
+                        Request request = new Request.Builder().url(Parse_url.change_url(url)).get().build();
                         Call call = client.newCall(request);
                         call.enqueue(new Callback() {
                             @Override
@@ -202,11 +202,11 @@ public class MoreActivity extends AppCompatActivity {
                                 // Get_Data.Get receives the first response body and the same
                                 // converted URL used to fetch it. Its result is passed on
                                 // unchanged as the "data" extra.
-                                String data = Get_Data.Get(s,xao2.change_url(url));
+                                String data = Get_Data.Get(s,Parse_url.change_url(url));
 
                                 // The second request starts only after the first body has been
                                 // read, so "data" is always ready when the video URL arrives.
-                                Request url_request = new Request.Builder().url(xao2.getspurl(url)).get().build();
+                                Request url_request = new Request.Builder().url(Parse_url.getspurl(url)).get().build();
                                 Call url_call = url_client.newCall(url_request);
                                 url_call.enqueue(new Callback() {
                                     @Override

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import top.bravavik.Video.PBK.Get_Data;
+import top.bravavik.Video.PBK.Parse_url;
 import top.bravavik.Video.PBK.db_seek;
-import top.bravavik.Video.PBK.xao2;
 
 /**
  * Search screen: the query text is matched against the local db_seek store, the results are
@@ -293,7 +293,7 @@ public class SeekActivity extends AppCompatActivity {
                         log = loading();
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url(xao2.change_url(url))
+                                .url(Parse_url.change_url(url))
                                 .get()//默认就是GET请求，可以不写
                                 .build();
                         Call call = client.newCall(request);
@@ -308,7 +308,7 @@ public class SeekActivity extends AppCompatActivity {
                                          @Override
                                          public void onResponse(Call call, Response response) throws IOException {
                                              final String data = response.body().string();
-                                             String url_data = xao2.change_url(url);
+                                             String url_data = Parse_url.change_url(url);
                                              // URL_data is computed from the first response in
                                              // both branches, so the second request only decides
                                              // the "url" extra. The "data" extra is always this
@@ -330,7 +330,7 @@ public class SeekActivity extends AppCompatActivity {
                                                      log.dismiss();
                                                  }
                                              }else {
-                                                 String get_url = xao2.getspurl(url);
+                                                 String get_url = Parse_url.getspurl(url);
                                                  OkHttpClient client = new OkHttpClient();
                                                  Request request = new Request.Builder()
                                                          .url(get_url)
@@ -468,7 +468,7 @@ public class SeekActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         String jx_url;
-                        jx_url = xao2.get_jiexi(url);//根据源地址,获得网络播放源
+                        jx_url = Parse_url.get_jiexi(url);//根据源地址,获得网络播放源
                         WebView webView = (WebView) log.getWindow().findViewById(R.id.PBK_web);
                         set_web(webView, jx_url, url);
                     }
@@ -564,7 +564,7 @@ public class SeekActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        final String url_data = xao2.change_url(url);
+                        final String url_data = Parse_url.change_url(url);
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .url(url_data)

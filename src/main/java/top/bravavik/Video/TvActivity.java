@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import top.bravavik.Video.PBK.Get_Data;
-import top.bravavik.Video.PBK.xao2;
+import top.bravavik.Video.PBK.Parse_url;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -248,7 +248,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                             final Dialog log = loading();
                             OkHttpClient ck = new OkHttpClient();
                             Request rs = new Request.Builder()
-                                    .url(xao2.getspurl(url))
+                                    .url(Parse_url.getspurl(url))
                                     .get()
                                     .build();
                             ck.newCall(rs).enqueue(new okhttp3.Callback() {
@@ -544,7 +544,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                         final Dialog log = loading();
                         OkHttpClient client_1 = new OkHttpClient();
                         Request request_1 = new Request.Builder()
-                                .url(xao2.change_url(url))
+                                .url(Parse_url.change_url(url))
                                 .get()
                                 .build();
                         client_1.newCall(request_1).enqueue(new okhttp3.Callback() {
@@ -558,10 +558,10 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                             public void onResponse(Call call_1, Response response) throws IOException {
                                 // The episode data is built from the first response together with
                                 // the changed url and passed on as the "data" extra.
-                                String episode = Get_Data.Get(response.body().string(),xao2.change_url(url));
+                                String episode = Get_Data.Get(response.body().string(),Parse_url.change_url(url));
                                 OkHttpClient client_2 = new OkHttpClient();
                                 Request request_2 = new Request.Builder()
-                                        .url(xao2.getspurl(url))
+                                        .url(Parse_url.getspurl(url))
                                         .get()
                                         .build();
                                 client_2.newCall(request_2).enqueue(new okhttp3.Callback() {

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import top.bravavik.Video.PBK.Get_Data;
-import top.bravavik.Video.PBK.xao2;
+import top.bravavik.Video.PBK.Parse_url;
 
 /**
  * Resolves the video page of the "url" extra the way MoreActivity.go_tv does: the page becomes
@@ -39,7 +39,7 @@ public class VideosActivity extends AppCompatActivity {
         final String url = getIntent().getStringExtra("url");
         loading_window = loading();
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(xao2.change_url(url)).get().build();
+        Request request = new Request.Builder().url(Parse_url.change_url(url)).get().build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -50,9 +50,9 @@ public class VideosActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 //网页内容分析为播放器信息
-                final String data = Get_Data.Get(response.body().string(), xao2.change_url(url));
+                final String data = Get_Data.Get(response.body().string(), Parse_url.change_url(url));
                 OkHttpClient url_client = new OkHttpClient();
-                Request url_request = new Request.Builder().url(xao2.getspurl(url)).get().build();
+                Request url_request = new Request.Builder().url(Parse_url.getspurl(url)).get().build();
                 url_client.newCall(url_request).enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {

@@ -3,7 +3,7 @@ package top.bravavik.Video;
 import org.json.JSONObject;
 
 import top.bravavik.Video.PBK.Get_Data;
-import top.bravavik.Video.PBK.xao2;
+import top.bravavik.Video.PBK.Parse_url;
 
 /*
 类中获取视频集数信息剧集url，vid、视频播放url 一个类
@@ -46,7 +46,7 @@ class episode_s {
         if (Urs.equals("null") && id.equals("1")) {//正则无结果且为第一集
             if_this = true;
         } else {
-            String flt_url = xao2.change_url(url);
+            String flt_url = Parse_url.change_url(url);
             if (y_url.equals(flt_url)) {//地址完全相同
                 if_this = true;
             }

@@ -126,9 +126,9 @@ public class Get_DataTest {
 
     @Test
     public void mobilePagesBecomeDesktopPagesWithoutQuery() {
-        assertEquals("https://v.qq.com/x/cover/a/b.html", xao2.change_url("https://m.v.qq.com/x/cover/a/b.html?ptag=1"));
-        assertEquals("https://v.youku.com/v_show/id_X1.html", xao2.change_url("https://m.youku.com/video/id_X1.html?s=2"));
-        assertEquals("https://www.iqiyi.com/v_1.html", xao2.change_url("https://m.iqiyi.com/v_1.html"));
-        assertEquals("http://video-site.example/v/1.html?a=1", xao2.change_url("http://video-site.example/v/1.html?a=1"));
+        assertEquals("https://v.qq.com/x/cover/a/b.html", Parse_url.change_url("https://m.v.qq.com/x/cover/a/b.html?ptag=1"));
+        assertEquals("https://v.youku.com/v_show/id_X1.html", Parse_url.change_url("https://m.youku.com/video/id_X1.html?s=2"));
+        assertEquals("https://www.iqiyi.com/v_1.html", Parse_url.change_url("https://m.iqiyi.com/v_1.html"));
+        assertEquals("http://video-site.example/v/1.html?a=1", Parse_url.change_url("http://video-site.example/v/1.html?a=1"));
     }
 }

@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 /*
 解析链地址工具：网页地址转换，以及本站解析接口、网页解析地址
  */
-public class xao2 {
+public class Parse_url {
     private static final String API = "http://video.site.example/api/";
 
     //手机版网页转为电脑版并去掉参数，其余地址（本站网页）原样返回
