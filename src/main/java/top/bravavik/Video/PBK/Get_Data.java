@@ -22,19 +22,19 @@ public class Get_Data {
     /*
     传进参数为网页内容和网址，根据网址判断来源，把需要内容分析出来，并以json格式返回
      */
-    public static String Get(String Url, String PBKurl) {
+    public static String Get(String CONTENT, String Url) {
         String lj = null;
-        if (PBKurl.indexOf("youku.com/") != -1) {
-            lj = YouKu(Url, PBKurl);
+        if (Url.indexOf("youku.com/") != -1) {
+            lj = YouKu(CONTENT, Url);
         }
-        if (PBKurl.indexOf("v.qq.com/") != -1) {
-            lj = Vqq(Url, PBKurl);
+        if (Url.indexOf("v.qq.com/") != -1) {
+            lj = Vqq(CONTENT, Url);
         }
-        if (PBKurl.indexOf("iqiyi.com/") != -1) {
-            lj = IQIYI(Url, PBKurl);
+        if (Url.indexOf("iqiyi.com/") != -1) {
+            lj = IQIYI(CONTENT, Url);
         }
-        if (PBKurl.indexOf("video-site.example") != -1) {
-            lj = VideoPBK(Url, PBKurl);
+        if (Url.indexOf("video-site.example") != -1) {
+            lj = VideoPBK(CONTENT, Url);
         }
         return lj;
     }
