@@ -143,19 +143,18 @@ public class MoreActivity extends AppCompatActivity {
                             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                             list_ui.setLayoutManager(layoutManager);
 
-                            More_list More_list = new More_list(list_data,More);
-                            More_list.setItemClickListener(new More_list.OnItemClickListener()
+                            More_list more_list = new More_list(list_data,More);
+                            more_list.setItemClickListener(new More_list.OnItemClickListener()
                             {
                                 @Override
-                                public void onItemClick(int postion)
+                                public void onItemClick(int position)
                                 {
                                     // The entry's "url" field is what the detail requests are
                                     // built from.
-                                    String id = list_data.get(postion).getUrl();
-                                    go_tv(id);
+                                    go_tv(list_data.get(position).getUrl());
                                 }
                             });
-                            list_ui.setAdapter(More_list);
+                            list_ui.setAdapter(more_list);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -304,13 +303,13 @@ public class MoreActivity extends AppCompatActivity {
         String url;
         String img;
         String title;
-        String staet;
-        More_data(String img, String title, String url,String staet)
+        String state;
+        More_data(String img, String title, String url,String state)
         {
             this.img = img;
             this.title = title;
             this.url = url;
-            this.staet = staet;
+            this.state = state;
         }
 
         String getUrl() {
@@ -322,8 +321,8 @@ public class MoreActivity extends AppCompatActivity {
         String getTitle() {
             return title;
         }
-        String getStaet() {
-            return staet;
+        String getState() {
+            return state;
         }
     }
 
@@ -361,13 +360,13 @@ public class MoreActivity extends AppCompatActivity {
 
             // Hides the state label only when there is no state string. Otherwise the text is set,
             // and visibility is left as it was.
-            if(data.getStaet()==null)
+            if(data.getState()==null)
             {
-                holder.staet_ui.setVisibility(View.GONE);
+                holder.state_ui.setVisibility(View.GONE);
             }
             else
             {
-                holder.staet_ui.setText(data.getStaet());
+                holder.state_ui.setText(data.getState());
             }
 
             Glide.with(context).load(data.getImg()).placeholder(R.drawable.main_jzt).into(holder.img_ui);
@@ -392,12 +391,12 @@ public class MoreActivity extends AppCompatActivity {
 
         class ItemViewHolder extends RecyclerView.ViewHolder {
             ImageView img_ui;
-            TextView title_ui,staet_ui;
+            TextView title_ui,state_ui;
             public ItemViewHolder(@NonNull View itemView) {
                 super(itemView);
                 img_ui = itemView.findViewById(R.id.class_list_new_img);
                 title_ui = itemView.findViewById(R.id.class_list_new_title);
-                staet_ui = itemView.findViewById(R.id.class_list_new_state);
+                state_ui = itemView.findViewById(R.id.class_list_new_state);
             }
 
         }
