@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                     go_tv(url);
                 } else if (action.equals("Web")){
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -267,18 +267,18 @@ public class MainActivity extends AppCompatActivity {
         }
         try {
             JSONObject daily_recommend = new JSONObject(judge_result);
-            JSONObject array_json = daily_recommend.getJSONObject("recommend");
-            String recommend_id = array_json.optString("id");
-            final String recommend_title = array_json.optString("title");
+            JSONObject recommend_json = daily_recommend.getJSONObject("recommend");
+            String recommend_id = recommend_json.optString("id");
+            final String recommend_title = recommend_json.optString("title");
             if (recommend_title == null){
                 showToast(judge_result);
             }
-            final String recommend_img = array_json.optString("img");
-            final String recommend_time = array_json.optString("time");
-            final String recommend_direct = array_json.optString("direct");
-            final String recommend_intro = array_json.optString("intro");
+            final String recommend_img = recommend_json.optString("img");
+            final String recommend_time = recommend_json.optString("time");
+            final String recommend_direct = recommend_json.optString("direct");
+            final String recommend_intro = recommend_json.optString("intro");
 
-            JSONArray recommend_url_Array = array_json.getJSONArray("url");
+            JSONArray recommend_url_Array = recommend_json.getJSONArray("url");
             recommend_url = "null";
             for (int i = 0; i < recommend_url_Array.length(); i++) {
                 String url = recommend_url_Array.optString(i);
@@ -409,10 +409,6 @@ public class MainActivity extends AppCompatActivity {
             forestall_url_2 = forestall_2_data.optString("url");
             forestall_url_3 = forestall_3_data.optString("url");
 
-            final String title_1 = forestall_1_title;
-            final String title_2 = forestall_2_title;
-            final String title_3 = forestall_3_title;
-
             Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -425,9 +421,9 @@ public class MainActivity extends AppCompatActivity {
                             ImageView main_qx_tp1 = findViewById(R.id.main_qx_tp1);
                             ImageView main_qx_tp2 = findViewById(R.id.main_qx_tp2);
                             ImageView main_qx_tp3 = findViewById(R.id.main_qx_tp3);
-                            main_qx_title1.setText(title_1);
-                            main_qx_title2.setText(title_2);
-                            main_qx_title3.setText(title_3);
+                            main_qx_title1.setText(forestall_1_title);
+                            main_qx_title2.setText(forestall_2_title);
+                            main_qx_title3.setText(forestall_3_title);
 
                             Glide.with(main).load(forestall_1_img).thumbnail(0.1f).placeholder(R.drawable.main_jzt).into(main_qx_tp1);
                             Glide.with(main).load(forestall_2_img).thumbnail(0.1f).placeholder(R.drawable.main_jzt).into(main_qx_tp2);
@@ -563,19 +559,16 @@ public class MainActivity extends AppCompatActivity {
         TextView update_title = log.getWindow().findViewById(R.id.update_title);
 
         //适应不同屏幕大小，自适应文字大小
-        int height = getResources().getDisplayMetrics().heightPixels;
-        click_view.getTextSize();
         update_view.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (getResources().getDisplayMetrics().heightPixels*0.016304348));
         click_view.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (getResources().getDisplayMetrics().heightPixels*0.017558528));
         update_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (getResources().getDisplayMetrics().heightPixels*0.02341137));
 
-        final String updata_url = update_url;
         click_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent download = new Intent();
-                download.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(updata_url);
+                download.setAction(Intent.ACTION_VIEW);
+                Uri content_url = Uri.parse(update_url);
                 download.setData(content_url);
                 startActivity(download);
             }
@@ -645,8 +638,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 String html_url = Parse_url.change_url(url);
-                String json = Get_Data.Get(response.body().string(), html_url);
-                final String pbk_value = json;
+                final String pbk_value = Get_Data.Get(response.body().string(), html_url);
 
                 String js_url = Parse_url.getspurl(url);
                 Request request = new Request.Builder().url(js_url).get().build();
@@ -671,8 +663,8 @@ public class MainActivity extends AppCompatActivity {
                         String tv_url = "null";
                         try {
                             JSONObject data = new JSONObject(setting_str);
-                            String request = data.optString("video");
-                            JSONObject tv_data = new JSONObject(request);
+                            String video = data.optString("video");
+                            JSONObject tv_data = new JSONObject(video);
                             tv_url = tv_data.optString("file");
 
                             log.dismiss();
@@ -806,7 +798,7 @@ public class MainActivity extends AppCompatActivity {
     }
     //保存缓存
     private void set_data(String key , String str){
-        SharedPreferences Home_Data = getSharedPreferences("Home_data", 0);
+        SharedPreferences Home_Data = getSharedPreferences("Home_data", MODE_PRIVATE);
         SharedPreferences.Editor editor = Home_Data.edit();
         editor.putString(key,str);
         editor.apply();
