@@ -65,7 +65,7 @@ public class SeekActivity extends AppCompatActivity {
         tv_activity = new Intent(SeekActivity.this, TvActivity.class);//创建Actvity
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         //初始化广告
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         //获取广告控件
         AdRequest adRequest = new AdRequest.Builder().build();
         //加载广告
@@ -100,9 +100,9 @@ public class SeekActivity extends AppCompatActivity {
 
         });
 
-        seek_text = (EditText) findViewById(R.id.seek_edit);
-        seek_click = (ImageButton) findViewById(R.id.seek_click);
-        seek_list = (ListView) findViewById(R.id.seek_list);
+        seek_text = findViewById(R.id.seek_edit);
+        seek_click = findViewById(R.id.seek_click);
+        seek_list = findViewById(R.id.seek_list);
         seek_click.setOnClickListener(seek_click());
     }
     private View.OnClickListener seek_click(){
@@ -397,7 +397,7 @@ public class SeekActivity extends AppCompatActivity {
         // frame.
         dialog.getWindow().setBackgroundDrawable(null);
         dialog.show();
-        ImageView img_dialog = (ImageView)dialog.getWindow().findViewById(R.id.dialog_image);
+        ImageView img_dialog = dialog.getWindow().findViewById(R.id.dialog_image);
         Glide.with(this).load(R.drawable.loading).asGif().placeholder(R.drawable.loading).into(img_dialog);
         return dialog;
     }
@@ -469,7 +469,7 @@ public class SeekActivity extends AppCompatActivity {
                     public void run() {
                         String jx_url;
                         jx_url = Parse_url.get_jiexi(url);//根据源地址,获得网络播放源
-                        WebView webView = (WebView) log.getWindow().findViewById(R.id.PBK_web);
+                        WebView webView = log.getWindow().findViewById(R.id.PBK_web);
                         set_web(webView, jx_url, url);
                     }
                 });

@@ -46,7 +46,7 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ImageView img = (ImageView)findViewById(R.id.start_img);
+        ImageView img = findViewById(R.id.start_img);
         Glide.with(this).load(R.drawable.start_img2).thumbnail(0.1f).crossFade().into(img);
         UserAction.setChannelID("10000");  //这里的渠道id需要和在mta网站注册的渠道id保持一致
         UserAction.setAppKey("YOUR_APP_KEY");//同样，这这里的appkey需要和在mta网站注册的appkey保持一致

@@ -140,17 +140,17 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
         String tv_data = intent.getStringExtra("data");
 
         //自定义界面加载
-        tv_bfs = (TextView)findViewById(R.id.tv_bfs);
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        tv_dat = (TextView)findViewById(R.id.tv_dat);
-        tv_zz = (TextView)findViewById(R.id.tv_zz);
-        tv_jj = (TextView)findViewById(R.id.tv_jj);
-        tv_tv = (StandardGSYVideoPlayer) findViewById(R.id.tv_tv);
-        tv_xz = (ImageButton)findViewById(R.id.tv_xz);
-        tv_sc = (ImageButton)findViewById(R.id.tv_sc);
-        tv_fx = (ImageButton)findViewById(R.id.tv_fx);
+        tv_bfs = findViewById(R.id.tv_bfs);
+        tv_title = findViewById(R.id.tv_title);
+        tv_dat = findViewById(R.id.tv_dat);
+        tv_zz = findViewById(R.id.tv_zz);
+        tv_jj = findViewById(R.id.tv_jj);
+        tv_tv = findViewById(R.id.tv_tv);
+        tv_xz = findViewById(R.id.tv_xz);
+        tv_sc = findViewById(R.id.tv_sc);
+        tv_fx = findViewById(R.id.tv_fx);
 
-        episode = (RecyclerView)findViewById(R.id.tv_episode);
+        episode = findViewById(R.id.tv_episode);
 
         //收藏，下载，分享
         tv_xz.setOnClickListener(this);
@@ -513,7 +513,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(null);
         dialog.show();
-        ImageView iv = (ImageView) dialog.getWindow().findViewById(R.id.dialog_image);
+        ImageView iv = dialog.getWindow().findViewById(R.id.dialog_image);
         Glide.with(this).load(R.drawable.loading).asGif().placeholder(R.drawable.loading).into(iv);
        return dialog;
     }
@@ -696,15 +696,15 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
             // The panel slides up only after show(), when its view is attached.
             slideToUp_Bottom(s_d.getWindow().findViewById(R.id.share_back));
 
-            Button share_qx = (Button) s_d.getWindow().findViewById(R.id.share_qx);
-            ImageButton share_wx = (ImageButton) s_d.getWindow().findViewById(R.id.share_wx);
-            ImageButton share_qq = (ImageButton) s_d.getWindow().findViewById(R.id.share_qq);
-            ImageButton share_qqz = (ImageButton) s_d.getWindow().findViewById(R.id.share_qqz);
-            ImageButton share_pyq = (ImageButton) s_d.getWindow().findViewById(R.id.share_pyq);
-            ImageButton share_tou = (ImageButton) s_d.getWindow().findViewById(R.id.share_tou);
-            ImageButton share_copy = (ImageButton) s_d.getWindow().findViewById(R.id.share_copy);
-            ImageButton share_llq = (ImageButton) s_d.getWindow().findViewById(R.id.share_llq);
-            ImageButton share_gd = (ImageButton) s_d.getWindow().findViewById(R.id.share_gd);
+            Button share_qx = s_d.getWindow().findViewById(R.id.share_qx);
+            ImageButton share_wx = s_d.getWindow().findViewById(R.id.share_wx);
+            ImageButton share_qq = s_d.getWindow().findViewById(R.id.share_qq);
+            ImageButton share_qqz = s_d.getWindow().findViewById(R.id.share_qqz);
+            ImageButton share_pyq = s_d.getWindow().findViewById(R.id.share_pyq);
+            ImageButton share_tou = s_d.getWindow().findViewById(R.id.share_tou);
+            ImageButton share_copy = s_d.getWindow().findViewById(R.id.share_copy);
+            ImageButton share_llq = s_d.getWindow().findViewById(R.id.share_llq);
+            ImageButton share_gd = s_d.getWindow().findViewById(R.id.share_gd);
 
         share_qx.setOnClickListener(new View.OnClickListener() {
             @Override
