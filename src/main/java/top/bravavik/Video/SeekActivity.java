@@ -54,7 +54,7 @@ public class SeekActivity extends AppCompatActivity {
     private ImageButton seek_click;
     ListView seek_list;
     private List<seek_fruit> seek_data = new ArrayList<>();
-    seek_adapter list_data;
+    seek_adapter list_adapter;
     private Intent tv_activity;
     Dialog log;
 
@@ -124,12 +124,12 @@ public class SeekActivity extends AppCompatActivity {
                 }
                 // The worker thread of get_db never touches seek_data: its rows are added on the
                 // UI thread by set_dblist, so this only clears the shown results. On the first
-                // search list_data is still null, but seek_data is empty then, so the block is
+                // search list_adapter is still null, but seek_data is empty then, so the block is
                 // skipped.
                 if (seek_data.size() > 0) {
                     seek_data.removeAll(seek_data);
-                    list_data.notifyDataSetChanged();
-                    seek_list.setAdapter(list_data);
+                    list_adapter.notifyDataSetChanged();
+                    seek_list.setAdapter(list_adapter);
                 }
             }
         };
@@ -200,8 +200,7 @@ public class SeekActivity extends AppCompatActivity {
                             String seek_img = jsonObject.getString("img");
                             String seek_url = jsonObject.getString("url");
                             String seek_grade = jsonObject.getString("grade");
-                            seek_fruit _seek_fruit = new seek_fruit(seek_title, seek_img, seek_intro, seek_url, seek_grade);
-                            rows.add(_seek_fruit);
+                            rows.add(new seek_fruit(seek_title, seek_img, seek_intro, seek_url, seek_grade));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -239,12 +238,11 @@ public class SeekActivity extends AppCompatActivity {
                                     String seek_img = jsonObject.getString("img");
                                     String seek_url = jsonObject.getString("url");
                                     String seek_grade = jsonObject.getString("grade");
-                                    seek_fruit _seek_fruit = new seek_fruit(seek_title, seek_img, seek_intro, seek_url, seek_grade);
-                                    seek_data.add(_seek_fruit);
+                                    seek_data.add(new seek_fruit(seek_title, seek_img, seek_intro, seek_url, seek_grade));
                                 }
                             }
-                            list_data = new seek_adapter(SeekActivity.this, R.layout.listw, seek_data);
-                            seek_list.setAdapter(list_data);
+                            list_adapter = new seek_adapter(SeekActivity.this, R.layout.listw, seek_data);
+                            seek_list.setAdapter(list_adapter);
                             seek_list.setOnItemClickListener (
                                     list_click()
                             );
@@ -409,8 +407,8 @@ public class SeekActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         seek_data.addAll(rows);
-                        list_data = new seek_adapter(SeekActivity.this, R.layout.listw, seek_data);
-                        seek_list.setAdapter(list_data);
+                        list_adapter = new seek_adapter(SeekActivity.this, R.layout.listw, seek_data);
+                        seek_list.setAdapter(list_adapter);
                         seek_list.setOnItemClickListener(
                                 list_click());
                     }
@@ -440,13 +438,12 @@ public class SeekActivity extends AppCompatActivity {
      * called from OkHttp callbacks and worker threads. The extra Thread adds nothing but the hop.
      */
     private void showToast(String text) {
-        final String str = text;
         Thread a = new Thread() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast toast = Toast.makeText(SeekActivity.this, str, Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(SeekActivity.this, text, Toast.LENGTH_LONG);
                         toast.show();
 
                     }
@@ -467,8 +464,7 @@ public class SeekActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String jx_url;
-                        jx_url = Parse_url.get_jiexi(url);//根据源地址,获得网络播放源
+                        String jx_url = Parse_url.get_jiexi(url);//根据源地址,获得网络播放源
                         WebView webView = log.getWindow().findViewById(R.id.PBK_web);
                         set_web(webView, jx_url, url);
                     }

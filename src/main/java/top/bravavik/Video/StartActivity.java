@@ -175,14 +175,13 @@ public class StartActivity extends AppCompatActivity {
         this.data = data;
     }
     private void showToast(String text){
-        final String str = text;
         Thread a = new Thread(){
             public void run(){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast toast = Toast.makeText(StartActivity.this,
-                                str, Toast.LENGTH_LONG);
+                                text, Toast.LENGTH_LONG);
                         toast.show();
 
                     }
@@ -193,9 +192,8 @@ public class StartActivity extends AppCompatActivity {
         a.start();
     }
     private String get_data(String key){
-        SharedPreferences userSettings = this.getSharedPreferences("Home_data", 0);
-        String data = userSettings.getString(key, "null");
-        return data;
+        SharedPreferences userSettings = this.getSharedPreferences("Home_data", MODE_PRIVATE);
+        return userSettings.getString(key, "null");
     }
 
 }
