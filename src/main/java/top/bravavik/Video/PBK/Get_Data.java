@@ -208,8 +208,6 @@ public class Get_Data {
             jsonObject.put("来源", "YouKu");
             jsonObject.put("视频", Url);
             jsonObject.put("剧集", array);
-
-            jsonObject.toString();
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -289,8 +287,6 @@ public class Get_Data {
                 // here.
                 jsonObject.put("剧集", null);
             }
-
-            jsonObject.toString();
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -330,8 +326,6 @@ public class Get_Data {
             jsonObject.put("来源", "IQIYI");
             jsonObject.put("视频", Url);
             jsonObject.put("剧集", null);
-
-            jsonObject.toString();
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -19,7 +19,6 @@ public class PBKhttp {
     传入网址，返回内容
      */
     public static String Get(String Url) {
-        String dt=null;
         try {
             URL url=new URL(Url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -28,7 +27,7 @@ public class PBKhttp {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "UTF-8");
             // Any status other than 200 returns null, as do all caught errors.
-            if(conn.getResponseCode()==200){
+            if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
                 //获取服务器响应流
                 InputStream in = conn.getInputStream();
                 //获取文本编码
@@ -51,8 +50,7 @@ public class PBKhttp {
                     stringBuilder.append(line+"\n");
                 }
                 in.close();
-                dt = stringBuilder.toString();
-                return dt;
+                return stringBuilder.toString();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -81,7 +79,7 @@ public class PBKhttp {
             OutputStream out = conn.getOutputStream();
             out.write(Param.getBytes());
             out.close();
-            if(conn.getResponseCode()==200){
+            if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
                 //获取服务器响应流
                 InputStream in = conn.getInputStream();
                 String returnString = InputStream2String(in);
@@ -119,14 +117,14 @@ public class PBKhttp {
             String[] tmp = re.split("&");
             s = "";
             for (int i=0;i<tmp.length;i++){
-                String boder = tmp[i].substring(0,tmp[i].indexOf("="));
+                String name = tmp[i].substring(0,tmp[i].indexOf("="));
                 String param = tmp[i].substring(tmp[i].indexOf("=") + 1);
                 // Compares by reference; it works because s is set to the literal "" just before
                 // the loop.
                 if(s == ""){
-                    s = boder + "=" + URLEncoder.encode(param);
+                    s = name + "=" + URLEncoder.encode(param);
                 } else{
-                    s = s + "&" + boder + "=" + URLEncoder.encode(param);
+                    s = s + "&" + name + "=" + URLEncoder.encode(param);
                 }
             }
         } else{
