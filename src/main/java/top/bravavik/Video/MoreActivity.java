@@ -69,7 +69,6 @@ public class MoreActivity extends AppCompatActivity {
         tv_activity = new Intent(MoreActivity.this , TvActivity.class);
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        intent.getStringExtra("title");
 
         OkHttpClient more_client = new OkHttpClient();
         Request more_get = new Request.Builder().url(url).get().build();
